@@ -1,0 +1,23 @@
+package com.calnotor.msboot.data.bean;
+
+import lombok.Data;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Unlike EntityDBInfo, alias and conditon start as null. The list and map start empty.
+ */
+@Data
+public class JoinTableInfo {
+    private String tableName;
+    private String alias;
+    private String conditon;
+    private List<String> selectFieldList = new ArrayList<>();
+    private Map<String, String> fieldColumnMap = new HashMap<>();
+
+    public JoinTableInfo() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.calnotor.msboot.data.enums;
+
+public enum MapKeyType {
+    NATIVE,LOWCASE,UPCASE
+}
