@@ -1,0 +1,17 @@
+package com.calnotor.msboot.base.context;
+
+import java.util.List;
+
+/**
+ * 登录会话上下文
+ */
+public interface SessionContext {
+
+    String getEntId();
+
+    String getUserId();
+
+    String getUserName();
+
+    List<SessionResource> getResources();
+}

@@ -1,0 +1,9 @@
+package com.calnotor.msboot.base.entity;
+
+import java.io.Serializable;
+
+/**
+ * 实体基类
+ */
+public class BaseEntity implements Serializable {
+}

@@ -1,0 +1,11 @@
+package com.calnotor.msboot.base.exception;
+
+/**
+ * 业务异常
+ */
+public class BaseException extends RuntimeException {
+
+    public BaseException(String message) {
+        super(message);
+    }
+}
