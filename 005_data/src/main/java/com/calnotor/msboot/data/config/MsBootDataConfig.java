@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
@@ -38,6 +39,7 @@ import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
 
 @Configuration
+@MapperScan("com.calnotor.msboot.data.mapper")
 @EnableConfigurationProperties({YamlPermissionConfigurationProperties.class,YamlDbSwitcherConfigurationProperties.class})
 public class MsBootDataConfig implements EnvironmentAware {
 

@@ -14,6 +14,7 @@ import com.calnotor.msboot.core.bean.EasyBeanWrapper;
 import com.calnotor.msboot.core.reflect.utils.ReflectUtils;
 import com.calnotor.msboot.core.utils.BeanMapUtils;
 import com.calnotor.msboot.core.utils.ExceptionUtils;
+import com.calnotor.msboot.core.utils.MapUtils;
 import com.calnotor.msboot.data.DataAccess;
 import com.calnotor.msboot.data.annotation.TablePrimaryKey;
 import com.calnotor.msboot.data.bean.CURDEntity;
@@ -628,7 +629,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     public DataPage<Map> selectSqlMapPage(String sql, int pageNo, int pageSize,MapKeyType mapKeyType) {
         try {
             PageHelper.startPage(pageNo, pageSize);
-            List resultList = selectSqlMapList(sql);
+            List resultList = selectSqlMapList(sql, mapKeyType);
             DataPage<Map> dataPage = DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
             beautifulMapKey(dataPage.getPageData(),sql,mapKeyType);
             return dataPage;
@@ -643,7 +644,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     public DataPage<Map> selectSqlMapPage(String sqlTemplate, Map<String, Object> paramter, int pageNo, int pageSize,MapKeyType mapKeyType) {
         try {
             PageHelper.startPage(pageNo, pageSize);
-            List resultList = selectSqlMapList(sqlTemplate, paramter);
+            List resultList = selectSqlMapList(sqlTemplate, paramter, mapKeyType);
             DataPage<Map> dataPage = DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
             beautifulMapKey(dataPage.getPageData(),sqlTemplate,mapKeyType);
             return dataPage;
@@ -766,7 +767,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
             return;
         }
         if (mapKeyType == MapKeyType.UPCASE) {
-            return;
+            mapList.forEach(item -> MapUtils.caseMapKey(item, "upper"));
         } else if (mapKeyType == MapKeyType.LOWCASE) {
             Iterator<Map> iterator = mapList.iterator();
             while(iterator.hasNext()) {

@@ -1,0 +1,6 @@
+package com.calnotor.msboot.data.demo;
+
+import com.calnotor.msboot.data.mybatis.PlusMapper;
+
+public interface DemoSheetItemMapper extends PlusMapper<DemoSheetItem> {
+}

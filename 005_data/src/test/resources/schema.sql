@@ -1,0 +1,12 @@
+drop table if exists demo_item;
+create table demo_item (id bigint auto_increment primary key, name varchar(50), qty int, shopid varchar(20));
+drop table if exists demo_shop;
+create table demo_shop (shopid varchar(20) primary key, shopname varchar(50));
+drop table if exists demo_key;
+create table demo_key (k1 varchar(20), k2 int, val varchar(50), primary key (k1, k2));
+drop table if exists demo_key_note;
+create table demo_key_note (k1 varchar(20), k2 int, note varchar(50));
+drop table if exists demo_sheet;
+create table demo_sheet (id bigint auto_increment primary key, sheetid varchar(30), note varchar(50));
+drop table if exists demo_sheet_item;
+create table demo_sheet_item (id bigint auto_increment primary key, sheetid varchar(30), serialid int, goods varchar(50));
