@@ -1,6 +1,7 @@
 package com.calnotor.msboot.client;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calnotor.msboot.client.enums.TimeOut;
 
 /**
  * Overload choice follows the param's static type. A bare null param won't compile, since the
@@ -43,4 +44,9 @@ public interface ServiceAccess {
      * @return 业务操作结果
      */
     public <T> T doRest(String action, String methodName, Object param, Class clazz);
+
+    /**
+     * 指定超时时间的调用, 入参出参均为字符串
+     */
+    public String doRest(String action, String methodName, String param, TimeOut timeOut);
 }

@@ -22,6 +22,10 @@ public class SpringContextHolder implements ApplicationContextAware {
         return applicationContext.getBean(clazz);
     }
 
+    public static Object getBean(String name) {
+        return applicationContext.getBean(name);
+    }
+
     public static <T> Map<String, T> getBeansOfType(Class<T> clazz) {
         return applicationContext.getBeansOfType(clazz);
     }
