@@ -1,0 +1,6 @@
+package com.calnotor.msboot.portal.demo;
+
+import com.calnotor.msboot.data.mybatis.PlusMapper;
+
+public interface DemoGoodsMapper extends PlusMapper<DemoGoods> {
+}
