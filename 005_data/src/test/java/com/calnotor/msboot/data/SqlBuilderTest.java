@@ -62,5 +62,9 @@ class SqlBuilderTest {
         String sql = new SqlQueryBuilder().buildSql(searchInfo).replaceAll("\\s+", " ");
         assertThat(sql).isEqualTo("SELECT a.* FROM demo_sheet a INNER JOIN demo_sheet_item b1 ON a.sheetid = b1.sheetid"
                 + " AND b1.goods = 'g1' WHERE date(a.editdate) = '2026-01-02'");
+
+        SearchInfo condition = new SearchInfo();
+        condition.setParams(StringObjectMap.create("note", "it's"));
+        assertThat(new SqlQueryBuilder().buildConditionSql("a", condition)).isEqualTo("a.note='it''s'");
     }
 }
