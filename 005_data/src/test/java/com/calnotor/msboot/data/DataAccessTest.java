@@ -106,6 +106,25 @@ class DataAccessTest {
         assertThatThrownBy(() -> dataAccess.selectById(new PartialKey("a"), DemoKey.class)).hasMessage("没有字段k2");
     }
 
+    @Test
+    void compositeKeysInBatchesByIdBeansOfAnotherClass() {
+        dataAccess.deleteSql("delete from demo_key");
+        dataAccess.insert(new DemoKey("a", 1, "x"));
+        dataAccess.insert(new DemoKey("a", 2, "y"));
+        List<KeyOnly> ids = List.of(new KeyOnly("a", 1), new KeyOnly("a", 2));
+
+        assertThat(dataAccess.selectBatchIds(ids, DemoKey.class)).extracting(DemoKey::getVal).containsExactly("x", "y");
+        assertThat(dataAccess.deleteBatchIds(ids, DemoKey.class)).isEqualTo(2);
+    }
+
+    @Data
+    @AllArgsConstructor
+    @TablePrimaryKey(keys = {"k1", "k2"})
+    static class KeyOnly implements Serializable {
+        private String k1;
+        private Integer k2;
+    }
+
     @Data
     @AllArgsConstructor
     @TablePrimaryKey(keys = "k1")
@@ -162,6 +181,9 @@ class DataAccessTest {
         assertThat(page.getPageCount()).isEqualTo(3);
         assertThat(page.getPageData()).extracting(DemoItem::getName).containsExactly("p3", "p4");
         assertThat(dataAccess.selectMapsPage(query, DemoItem.class).getPageData()).hasSize(2);
+        PageQuery<DemoItem> unset = new PageQuery<>();
+        assertThat(dataAccess.selectPage(unset, DemoItem.class).getPageData()).hasSize(5);
+        assertThat(dataAccess.selectMapsPage(unset, DemoItem.class).getPageData()).hasSize(5);
 
         String sql = "select id, name, qty from demo_item where qty > #{min} order by qty";
         DataPage<DemoItem> sqlPage = dataAccess.selectSqlPage(sql, StringObjectMap.create("min", 1), 1, 3, DemoItem.class);

@@ -62,6 +62,9 @@ class SqlBuilderTest {
         String sql = new SqlQueryBuilder().buildSql(searchInfo).replaceAll("\\s+", " ");
         assertThat(sql).isEqualTo("SELECT a.* FROM demo_sheet a INNER JOIN demo_sheet_item b1 ON a.sheetid = b1.sheetid"
                 + " AND b1.goods = 'g1' WHERE date(a.editdate) = '2026-01-02'");
+        // a ref with params only gets its condition from them, as the master does
+        ref.setCondition(null);
+        assertThat(new SqlQueryBuilder().buildSql(searchInfo).replaceAll("\\s+", " ")).isEqualTo(sql);
 
         SearchInfo condition = new SearchInfo();
         condition.setParams(StringObjectMap.create("note", "it's"));

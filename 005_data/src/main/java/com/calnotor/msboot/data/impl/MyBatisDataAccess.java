@@ -186,7 +186,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
                 // 常用类型 , 执行批删逻辑
                 break;
             }
-            effect += deleteById((Serializable)obj, clazz);
+            effect += deleteById((Serializable)obj, entityClass);
         }
         if (effect > 0) {
             return effect;
@@ -343,7 +343,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
                 break;
             }
             /* id为联合主键, 只能逐条查询 */
-            T entity = (T)selectById((Serializable)obj,clazz);
+            T entity = (T)selectById((Serializable)obj,entityClass);
             result.add(entity);
         }
         if (!CollectionUtils.isEmpty(result)) {
@@ -415,7 +415,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
         int pageSize =(query.getPageSize() <=0) ? Integer.MAX_VALUE : query.getPageSize();
         List<T> resultList = null;
         try {
-            PageHelper.startPage(query.getPageNo(), query.getPageSize());
+            PageHelper.startPage(pageNo, pageSize);
             resultList = getMapper(entityClass).selectList(query);
             return DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
         }catch (Throwable e) {
@@ -431,7 +431,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
         int pageSize =(query.getPageSize() <=0) ? Integer.MAX_VALUE : query.getPageSize();
         List resultList = null;
         try {
-            PageHelper.startPage(query.getPageNo(),query.getPageSize());
+            PageHelper.startPage(pageNo,pageSize);
             resultList = getMapper(entityClass).selectMaps(query);
             return DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
         }catch (Throwable e) {

@@ -90,6 +90,7 @@ public class SqlQueryBuilder implements QueryBuilder {
 				SearchInfo si = new SearchInfo();
 				si.setCondition(searchRef.getCondition());
 				si.setParams(searchRef.getParams());
+				preSearchCondtion(si);
 
 				String refSql =
 						buildConditionSql(si.getCondition(), si.getParams(), refAlias, searchConfig);
