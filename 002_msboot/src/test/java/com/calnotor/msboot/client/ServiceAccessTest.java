@@ -57,6 +57,10 @@ class ServiceAccessTest {
             return new Goods(name, qty);
         }
 
+        public String label(@RequestParam("sku") String sku) {
+            return "label of " + sku;
+        }
+
         public String where() {
             return Thread.currentThread().getName();
         }
@@ -75,6 +79,8 @@ class ServiceAccessTest {
         Goods make(@RequestParam("name") String name, @RequestParam("qty") int qty);
 
         Goods makeWithoutNames(String name, int qty);
+
+        String label(@RequestParam("sku") String sku);
 
         void fail();
     }
@@ -135,6 +141,7 @@ class ServiceAccessTest {
         assertThat(demoRemote.list()).containsExactly(new Goods("a", 1), new Goods("b", 2));
         assertThat(demoRemote.echo(new Goods("e", 5))).isEqualTo(new Goods("e", 5));
         assertThat(demoRemote.make("m", 7)).isEqualTo(new Goods("m", 7));
+        assertThat(demoRemote.label("A1")).isEqualTo("label of A1");
         assertThatThrownBy(() -> demoRemote.makeWithoutNames("m", 7)).isInstanceOf(BaseException.class);
         assertThatThrownBy(() -> demoRemote.fail()).isInstanceOf(BaseException.class).hasMessage("broken");
     }

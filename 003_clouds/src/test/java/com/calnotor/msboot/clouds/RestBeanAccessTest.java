@@ -37,6 +37,8 @@ class RestBeanAccessTest {
         private String shopName;
         @RestField(key = "user", field = "age")
         private Integer userAge;
+        @RestField(key = "shop")
+        private String city;
 
         Order(String shopid, String userid) {
             this.shopid = shopid;
@@ -53,7 +55,7 @@ class RestBeanAccessTest {
     public static class Lookup {
         public Map<String, Object> shops(JSONObject request) {
             assertThat(request.getJSONArray("paramsList")).isNotEmpty();
-            return StringObjectMap.create("s1", StringObjectMap.create("name", "Shop One"));
+            return StringObjectMap.create("s1", StringObjectMap.create("name", "Shop One", "city", "Porto"));
         }
 
         public Map<String, Object> users(JSONObject request) {
@@ -84,6 +86,7 @@ class RestBeanAccessTest {
         restBeanAccess.handle(one);
         assertThat(one.getShopName()).isEqualTo("Shop One");
         assertThat(one.getUserAge()).isEqualTo(42);
+        assertThat(one.getCity()).isEqualTo("Porto");
 
         Order known = new Order("s1", "u9");
         Order unknown = new Order("s9", "u9");

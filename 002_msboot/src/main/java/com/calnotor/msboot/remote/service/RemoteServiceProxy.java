@@ -123,7 +123,7 @@ public class RemoteServiceProxy<T> implements InvocationHandler {
         }
         // "data" is re-serialized and parsed against the generic return type, so a List<Foo>
         // return keeps its element type.
-        return JSON.parseObject(jsonRespose.get("data").toString(), method.getGenericReturnType());
+        return JSON.parseObject(JSON.toJSONString(jsonRespose.get("data")), method.getGenericReturnType());
     }
 
     public Class<T> getServiceInterface() {

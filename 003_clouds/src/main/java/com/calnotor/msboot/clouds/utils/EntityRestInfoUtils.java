@@ -72,7 +72,7 @@ public class EntityRestInfoUtils {
                 RestFieldDefine restFieldDefine = new RestFieldDefine();
                 restFieldDefine.setEntityFieldName(fieldName);
                 restFieldDefine.setEntityFieldType(field.getType());
-                restFieldDefine.setRestFieldName(restField.field());
+                restFieldDefine.setRestFieldName(restField.field().isEmpty() ? fieldName : restField.field());
                 restFieldDefine.setKey(restField.key());
                 // Fields sharing a rest key are grouped into one list, kept in the order
                 // getAllFields returns them.
