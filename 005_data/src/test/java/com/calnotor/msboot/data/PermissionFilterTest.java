@@ -36,8 +36,10 @@ class PermissionFilterTest {
     void rows() {
         jdbcTemplate.execute("delete from demo_item");
         jdbcTemplate.execute("delete from demo_shop");
+        jdbcTemplate.execute("delete from demo_key");
         jdbcTemplate.execute("insert into demo_item (name, qty, shopid) values ('a', 1, 's1'), ('b', 1, 's2')");
         jdbcTemplate.execute("insert into demo_shop (shopid, shopname) values ('s1', 'one'), ('s2', 'two')");
+        jdbcTemplate.execute("insert into demo_key (k1, k2, val) values ('s1', 1, 'x'), ('s2', 1, 'y')");
     }
 
     @AfterEach
@@ -56,6 +58,18 @@ class PermissionFilterTest {
         assertThat(select("select count(*) c from (select * from demo_item) t")).containsExactly(Map.of("c", 1L));
         assertThat(select("select i.name from demo_item i join demo_shop s on i.shopid = s.shopid where i.qty = 1 or i.qty = 2"))
                 .containsExactly(Map.of("name", "a"));
+    }
+
+    @Test
+    void subSelectsAreFilteredAndLeftJoinsKeepTheirUnmatchedRows() {
+        SessionContextHolder.set(SessionUtils.mock("shop", "s1"));
+        // demo_key is not filtered itself
+        assertThat(select("select k1 from demo_key where k1 in (select shopid from demo_item)"))
+                .containsExactly(Map.of("k1", "s1"));
+        assertThat(select("select k1 from demo_key k where exists (select 1 from demo_item i where i.shopid = k.k1)"))
+                .containsExactly(Map.of("k1", "s1"));
+        assertThat(select("select k.k1, i.name from demo_key k left join demo_item i on i.shopid = k.k1 order by k.k1"))
+                .extracting(row -> row.get("k1") + ":" + row.get("name")).containsExactly("s1:a", "s2:null");
     }
 
     @Test

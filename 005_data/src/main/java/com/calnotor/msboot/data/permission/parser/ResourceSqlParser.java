@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.sf.jsqlparser.expression.Expression;
+import net.sf.jsqlparser.expression.ExpressionVisitorAdapter;
 import net.sf.jsqlparser.expression.LongValue;
 import net.sf.jsqlparser.expression.Parenthesis;
 import net.sf.jsqlparser.expression.StringValue;
@@ -45,6 +46,14 @@ public class ResourceSqlParser extends AbstractJsqlParser {
     @Autowired
     PermissionResourceService permissionResourceService;
 
+    // where/exists/select 栏位/on/having 中的子查询, 同外层一样过滤
+    private final ExpressionVisitorAdapter subSelectVisitor = new ExpressionVisitorAdapter() {
+        @Override
+        public void visit(SubSelect subSelect) {
+            processSelectBody(subSelect.getSelectBody());
+        }
+    };
+
     @Override
     public void processInsert(Insert insert) {
         // ignore
@@ -52,12 +61,14 @@ public class ResourceSqlParser extends AbstractJsqlParser {
 
     @Override
     public void processDelete(Delete delete) {
+        processSubSelects(delete.getWhere());
         delete.setWhere(buildWhere(delete.getWhere(), delete.getTable(), true));
     }
 
     @Override
     public void processUpdate(Update update) {
         Expression where = update.getWhere();
+        processSubSelects(where);
         for (Table table : update.getTables()) {
             where = buildWhere(where, table, true);
         }
@@ -70,10 +81,19 @@ public class ResourceSqlParser extends AbstractJsqlParser {
             ((SetOperationList) selectBody).getSelects().forEach(this::processSelectBody);
         } else if (selectBody instanceof PlainSelect) {
             PlainSelect plainSelect = (PlainSelect) selectBody;
+            plainSelect.getSelectItems().forEach(item -> item.accept(subSelectVisitor));
+            processSubSelects(plainSelect.getWhere());
+            processSubSelects(plainSelect.getHaving());
             Expression where = processFromItem(plainSelect.getWhere(), plainSelect.getFromItem());
             if (!CollectionUtils.isEmpty(plainSelect.getJoins())) {
                 for (Join join : plainSelect.getJoins()) {
-                    where = processFromItem(where, join.getRightItem());
+                    processSubSelects(join.getOnExpression());
+                    if (join.isLeft()) {
+                        // left join 的条件放在 on 中, 否则会变成 inner join
+                        join.setOnExpression(processFromItem(join.getOnExpression(), join.getRightItem()));
+                    } else {
+                        where = processFromItem(where, join.getRightItem());
+                    }
                 }
             }
             plainSelect.setWhere(where);
@@ -88,6 +108,12 @@ public class ResourceSqlParser extends AbstractJsqlParser {
             processSelectBody(((SubSelect) fromItem).getSelectBody());
         }
         return where;
+    }
+
+    private void processSubSelects(Expression expression) {
+        if (expression != null) {
+            expression.accept(subSelectVisitor);
+        }
     }
 
     /**
