@@ -2,8 +2,12 @@ package com.calnotor.msboot.dynamicds;
 
 import com.baomidou.dynamic.datasource.provider.DynamicDataSourceProvider;
 import com.baomidou.dynamic.datasource.toolkit.DynamicDataSourceContextHolder;
+import com.calnotor.msboot.data.DataAccess;
 import com.calnotor.msboot.dynamicds.datasource.MsbootDynamicRoutingDataSource;
 import com.calnotor.msboot.dynamicds.impl.DefaultDynamicDataAccess;
+
+import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -52,6 +56,10 @@ class DynamicDataAccessTest {
     @Autowired
     JdbcTemplate jdbcTemplate;
 
+    // msboot-data is on the test class path: its DataAccess runs on the dynamic data sources
+    @Autowired
+    DataAccess dataAccess;
+
     @BeforeAll
     static void createSecondDatabase() {
         new JdbcTemplate(new DriverManagerDataSource("jdbc:mariadb://127.0.0.1:3306/test", "root", ""))
@@ -64,6 +72,8 @@ class DynamicDataAccessTest {
         Object database = dynamicDataAccess.doWrapper("second",
                 () -> jdbcTemplate.queryForObject("select database()", String.class));
         assertThat(database).isEqualTo("test2");
+        assertThat(dynamicDataAccess.doWrapper("second", () -> dataAccess.selectSqlMapList("select database() db")))
+                .isEqualTo(List.of(Map.of("db", "test2")));
         assertThat(DynamicDataSourceContextHolder.getDataSourceLookupKey()).isNull();
         assertThat(jdbcTemplate.queryForObject("select database()", String.class)).isEqualTo("test");
 
