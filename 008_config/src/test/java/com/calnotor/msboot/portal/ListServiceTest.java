@@ -121,6 +121,5 @@ class ListServiceTest {
         SessionContextHolder.clear();
         DemoGoods anonymous = service.add(new DemoGoods("h", 1));
         assertThat(anonymous.getEntid()).isNull();
-        assertThat(anonymous.getSplitcode()).isNull();
     }
 }

@@ -9,8 +9,6 @@ public interface SessionContext {
 
     String getEntId();
 
-    String getUserId();
-
     String getUserName();
 
     List<SessionResource> getResources();

@@ -13,9 +13,6 @@ import org.springframework.context.annotation.Configuration;
 public class MsbootCloudsConfig {
 
     /**
-     * The impl is built here with new, so its serviceAccess field relies on Spring autowiring.
-     */
-    /**
      * 应用未提供时, 使用同进程调用
      */
     @Bean
@@ -24,6 +21,9 @@ public class MsbootCloudsConfig {
         return new LocalServiceAccessImpl();
     }
 
+    /**
+     * The impl is built here with new, so its serviceAccess field relies on Spring autowiring.
+     */
     @Bean
     public RestBeanAccess restBeanAccess(){
         return new RestBeanAccessImpl();

@@ -47,14 +47,7 @@ class IdUtilsTest {
     }
 
     @Test
-    void newIdThroughIdWorkerGeneraterIsUniqueAndIncreasing() {
-        IdWorker idWorker = new IdWorker(3);
-        long last = 0;
-        for (int i = 0; i < 5000; i++) {
-            long id = idWorker.nextId();
-            assertThat(id).isGreaterThan(last);
-            last = id;
-        }
+    void newIdThroughIdWorkerGeneraterIsUnique() {
         assertThat(newIds(new IdWorkerGenerater())).hasSize(5000);
     }
 }

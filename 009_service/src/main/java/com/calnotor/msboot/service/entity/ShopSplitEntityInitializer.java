@@ -18,7 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class ShopSplitEntityInitializer implements EntityInitializer {
 
-    @Autowired(required = false)
+    @Autowired
     ShopSplitConfigService shopSplitConfigService;
 
     protected EntityPropertyDefine entityPropertyDefine = new EntityPropertyDefine();
@@ -34,7 +34,7 @@ public class ShopSplitEntityInitializer implements EntityInitializer {
         setIfNull(wrapper, entityPropertyDefine.getCreateTimeProperties(), new Date());
 
         Object shopid = wrapper.getPropertyValueIfExist("shopid");
-        if (shopSplitConfigService != null && shopid != null && wrapper.getPropertyValueIfExist("splitcode") == null) {
+        if (shopid != null && wrapper.getPropertyValueIfExist("splitcode") == null) {
             ShopSplitConfig shopSplitConfig = shopSplitConfigService.getByShopId(shopid.toString());
             if (shopSplitConfig != null) {
                 wrapper.setPropertyValueIfExist("splitcode", shopSplitConfig.getSplitcode());
