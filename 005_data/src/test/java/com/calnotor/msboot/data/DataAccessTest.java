@@ -10,6 +10,7 @@ import com.calnotor.msboot.data.demo.DemoItem;
 import com.calnotor.msboot.data.demo.DemoKey;
 import com.calnotor.msboot.data.demo.DemoSheet;
 import com.calnotor.msboot.data.demo.DemoSheetItem;
+import com.calnotor.msboot.data.demo.SqlTextMapper;
 import com.calnotor.msboot.data.enums.MapKeyType;
 
 import java.io.Serializable;
@@ -37,6 +38,9 @@ class DataAccessTest {
 
     @Autowired
     DataAccess dataAccess;
+
+    @Autowired
+    SqlTextMapper sqlTextMapper;
 
     @BeforeEach
     void clean() {
@@ -211,6 +215,8 @@ class DataAccessTest {
                 .containsExactly(StringObjectMap.create("qty", 2));
         assertThat(dataAccess.selectSqlList("select id, name, qty from demo_item", DemoItem.class))
                 .extracting(DemoItem::getName, DemoItem::getQty).containsExactly(tuple("x", 2));
+        // a mapper with no entity gets the SQL text methods too
+        assertThat(sqlTextMapper.selectSqlMap("select qty from demo_item where name = 'x'")).hasSize(1);
 
         assertThat(dataAccess.deleteSql("delete from demo_item where name = 'x'")).isEqualTo(1);
     }

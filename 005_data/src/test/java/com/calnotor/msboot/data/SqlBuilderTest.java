@@ -65,6 +65,12 @@ class SqlBuilderTest {
         // a ref with params only gets its condition from them, as the master does
         ref.setCondition(null);
         assertThat(new SqlQueryBuilder().buildSql(searchInfo).replaceAll("\\s+", " ")).isEqualTo(sql);
+        // only whole names take the alias: not the id inside sheetid, nor a value that holds a name
+        searchInfo.setCondition("sheetid = '${sheetid}' and id > 0");
+        searchInfo.setParams(StringObjectMap.create("sheetid", "id 1"));
+        searchInfo.setOrderBy("sheetid desc, id");
+        assertThat(new SqlQueryBuilder().buildSql(searchInfo).replaceAll("\\s+", " "))
+                .endsWith("WHERE a.sheetid = 'id 1' AND a.id > 0 ORDER BY a.sheetid DESC, a.id");
 
         SearchInfo condition = new SearchInfo();
         condition.setParams(StringObjectMap.create("note", "it's"));

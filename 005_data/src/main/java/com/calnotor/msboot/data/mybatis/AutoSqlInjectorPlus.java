@@ -72,7 +72,7 @@ public class AutoSqlInjectorPlus extends AutoSqlInjector {
         String sql = "${value}";
         SqlSource sqlSource = languageDriver.createSqlSource(configuration, sql, modelClass);
         this.addInsertMappedStatement(mapperClass, modelClass, "insertSql", sqlSource,
-                new NoKeyGenerator(), table.getKeyProperty(), table.getKeyColumn());
+                new NoKeyGenerator(), null == table ? null : table.getKeyProperty(), null == table ? null : table.getKeyColumn());
     }
 
     private void injectUpdateSqlSql(Class<?> mapperClass, Class<?> modelClass, TableInfo table) {

@@ -22,8 +22,9 @@ public class DbSwitcherAop {
      */
     @Around("@annotation(com.calnotor.msboot.data.annotation.DbSwitcher) || within(@com.calnotor.msboot.data.annotation.DbSwitcher *)")
     public Object doAround(ProceedingJoinPoint joinPoint) throws Throwable {
+        DbSwitcher dbSwitcher = null;
         try {
-            DbSwitcher dbSwitcher = getTag(joinPoint);
+            dbSwitcher = getTag(joinPoint);
             if (dbSwitcher != null) {
                 DbSwitcherContext mycatContext = new DbSwitcherContext();
                 mycatContext.setDbType(dbSwitcher.dbType());
@@ -35,8 +36,10 @@ public class DbSwitcherAop {
             return joinPoint.proceed();
         } finally {
             // Runs on every path, including exceptions from proceed, so nested switches unwind in
-            // order.
-            DbSwitcherContextHolder.remove();
+            // order; a call that pushed nothing pops nothing, and the outer switch stays.
+            if (dbSwitcher != null) {
+                DbSwitcherContextHolder.remove();
+            }
         }
     }
 

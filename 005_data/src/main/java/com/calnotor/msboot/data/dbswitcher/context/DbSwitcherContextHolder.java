@@ -8,9 +8,14 @@ public class DbSwitcherContextHolder {
 
     /**
      * One stack per thread so a nested switch restores the outer one when popped; child threads
-     * inherit the same stack object.
+     * start from a copy of the parent's stack.
      */
-    private static final ThreadLocal<Stack<DbSwitcherContext>> threadLocal = new InheritableThreadLocal<>();
+    private static final ThreadLocal<Stack<DbSwitcherContext>> threadLocal = new InheritableThreadLocal<Stack<DbSwitcherContext>>() {
+        @Override
+        protected Stack<DbSwitcherContext> childValue(Stack<DbSwitcherContext> parentValue) {
+            return (Stack<DbSwitcherContext>) parentValue.clone();
+        }
+    };
 
     private DbSwitcherContextHolder() {
     }

@@ -32,7 +32,9 @@ public class DefaultSqlBuilder implements SqlBuilder {
 		for (Map.Entry<String, Object> entry : columnMap.entrySet()) {
 			String key = entry.getKey();
 			Object value = entry.getValue();
-			if (value != null && value.toString().contains("%")) {
+			if (value == null) {
+				condition.append(key + " is null");
+			} else if (value.toString().contains("%")) {
 				condition.append(key + " like #{" + key + "}");
 			} else {
 				condition.append(key + " = #{" + key + "}");

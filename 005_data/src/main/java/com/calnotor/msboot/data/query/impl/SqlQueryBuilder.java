@@ -20,6 +20,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -117,7 +119,7 @@ public class SqlQueryBuilder implements QueryBuilder {
 				Set<String> orderByColumns = getOrderByColumns(orderBy);
 				String targetOrderBy = orderBy;
 				for (String column : orderByColumns) {
-					targetOrderBy = targetOrderBy.replace(column, masterAlias + "." + column);
+					targetOrderBy = replaceColumn(targetOrderBy, column, masterAlias + "." + column);
 				}
 				orderBySqlBuilder.append(targetOrderBy);
 			} else {
@@ -175,13 +177,15 @@ public class SqlQueryBuilder implements QueryBuilder {
 		}
 
 		Set<String> conditionColumns = getConditionColumns(condition);
+		SearchConfig searchConfig = new SearchConfig();
+		searchConfig.setDateField(dateField);
 		for (String column : conditionColumns) {
-			String funField = makeFunField(column, new SearchConfig());
+			String funField = makeFunField(column, searchConfig);
 			if (!column.equalsIgnoreCase(funField)) {
-				realCondition = realCondition.replace(column, funField);
+				realCondition = replaceColumn(realCondition, column, funField);
 			}
 			if (StringUtils.hasText(alias) && !realCondition.contains("." + column)) {
-				realCondition = realCondition.replace(column, alias + "." + column);
+				realCondition = replaceColumn(realCondition, column, alias + "." + column);
 			}
 		}
 
@@ -201,8 +205,10 @@ public class SqlQueryBuilder implements QueryBuilder {
 			while (iterator.hasNext()) {
 				String key = iterator.next();
 				Object value = searchInfo.getParams().get(key);
-				if (value == null || (value.toString().startsWith("%") == false
-						&& value.toString().endsWith("%") == false)) {
+				if (value == null) {
+					sql.append("" + key + " is null");
+				} else if (value.toString().startsWith("%") == false
+						&& value.toString().endsWith("%") == false) {
 					sql.append("" + key + "='" + "${" + key + "}'");
 				} else {
 					sql.append("" + key + " like " + "'${" + key + "}'");
@@ -260,14 +266,27 @@ public class SqlQueryBuilder implements QueryBuilder {
 		for (String column : conditionColumns) {
 			String funField = makeFunField(column, searchConfig);
 			if (!column.equalsIgnoreCase(funField)) {
-				realCondition = realCondition.replace(column, funField);
+				realCondition = replaceColumn(realCondition, column, funField);
 			}
 			if (StringUtils.hasText(alias)) {
-				realCondition = realCondition.replace(column, alias + "." + column);
+				realCondition = replaceColumn(realCondition, column, alias + "." + column);
 			}
 		}
 
 		return realCondition;
+	}
+
+	/**
+	 * 只替换完整的字段名：跳过引号内的值、更长的名称和已带别名的字段
+	 */
+	private static String replaceColumn(String sql, String column, String replacement) {
+		Matcher matcher = Pattern.compile("'(?:[^'\\\\]|\\\\.|'')*'|(?<![\\w.])" + Pattern.quote(column) + "(?!\\w)").matcher(sql);
+		StringBuffer result = new StringBuffer();
+		while (matcher.find()) {
+			matcher.appendReplacement(result, Matcher.quoteReplacement(matcher.group().startsWith("'") ? matcher.group() : replacement));
+		}
+		matcher.appendTail(result);
+		return result.toString();
 	}
 
 	private String makeFunField(final String column, final SearchConfig searchConfig) {
