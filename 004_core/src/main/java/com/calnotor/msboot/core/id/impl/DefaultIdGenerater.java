@@ -4,6 +4,7 @@ import com.calnotor.msboot.core.id.IdGenerater;
 
 import java.util.Date;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DefaultIdGenerater implements IdGenerater {
 
@@ -11,7 +12,7 @@ public class DefaultIdGenerater implements IdGenerater {
      * Static, so every instance shares one counter. It wraps at 1000000, which is below 2^20, so
      * it never carries into the seconds bits.
      */
-    private static Integer number = new Integer(0);
+    private static final AtomicInteger number = new AtomicInteger();
     private String hostId = "";
 
     @Override
@@ -26,8 +27,8 @@ public class DefaultIdGenerater implements IdGenerater {
         // Seconds are shifted left by 20 bits. For example, 1 second with counter 5 gives 1048576
         // + 5 = 1048581.
         uid <<= 20;
-        uid += number;
-        number = (number + 1) % 1000000;
+        // Read and moved on in one step, so two threads never take the same value.
+        uid += number.getAndUpdate(n -> (n + 1) % 1000000);
 
         String currentHostID = hostId;
 

@@ -17,23 +17,26 @@ public class IdWorkerGenerater implements IdGenerater {
 
     @Override
     public Long newId() {
-        if (idWorker == null) {
-            // This is always empty here, so the worker id always comes from the process-based
-            // hash.
-            String workerId = "";
-            long defWorkId = 1L;
-            try {
-                if (StringUtils.hasText(workerId)) {
-                    defWorkId = Long.valueOf(workerId);
-                } else {
-                    defWorkId = getMaxWorkerId(15);
+        // Created under the class lock, so threads that race here share one worker.
+        synchronized (IdWorkerGenerater.class) {
+            if (idWorker == null) {
+                // This is always empty here, so the worker id always comes from the process-based
+                // hash.
+                String workerId = "";
+                long defWorkId = 1L;
+                try {
+                    if (StringUtils.hasText(workerId)) {
+                        defWorkId = Long.valueOf(workerId);
+                    } else {
+                        defWorkId = getMaxWorkerId(15);
+                    }
+                } catch (Exception e) {
+                    log.error(e.getMessage());
                 }
-            } catch (Exception e) {
-                log.error(e.getMessage());
+                log.info(">>workerId is {}", defWorkId);
+                // Created once and held statically, so all instances share one worker id.
+                idWorker = new IdWorker(defWorkId);
             }
-            log.info(">>workerId is {}", defWorkId);
-            // Created once and held statically, so all instances share one worker id.
-            idWorker = new IdWorker(defWorkId);
         }
         return idWorker.nextId();
     }
