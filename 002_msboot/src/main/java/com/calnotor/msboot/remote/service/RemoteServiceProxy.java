@@ -41,6 +41,10 @@ public class RemoteServiceProxy<T> implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // toString, hashCode and equals are answered here, not sent as remote calls.
+        if (method.getDeclaringClass() == Object.class) {
+            return method.invoke(this, args);
+        }
         // Read on every call. Precondition: the interface carries @RemoteService.
         RemoteService remoteService = serviceInterface.getAnnotation(RemoteService.class);
 

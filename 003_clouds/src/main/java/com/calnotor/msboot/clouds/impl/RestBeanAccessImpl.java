@@ -24,6 +24,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import javax.annotation.PreDestroy;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -41,6 +43,11 @@ public class RestBeanAccessImpl implements RestBeanAccess {
      * One shared pool for every doHandle call, with one task per RestBeanDefine.
      */
     ExecutorService executorService = Executors.newFixedThreadPool(30);
+
+    @PreDestroy
+    public void destroy() {
+        executorService.shutdown();
+    }
 
     @Override
     public void handle(Object bean) {
@@ -146,8 +153,8 @@ public class RestBeanAccessImpl implements RestBeanAccess {
 
     private void fillData(List beanList, JSONObject dataDist
             , RestBeanDefine restBeanDefine, List<RestFieldDefine> restFieldDefineList) {
-        // Empty or null data leaves every bean unchanged.
-        if (CollectionUtils.isEmpty(dataDist)) {
+        // Empty or null data, or a key that no field takes, leaves every bean unchanged.
+        if (CollectionUtils.isEmpty(dataDist) || restFieldDefineList == null) {
             return;
         }
         Set<String> fields = restBeanDefine.getSearchFields();

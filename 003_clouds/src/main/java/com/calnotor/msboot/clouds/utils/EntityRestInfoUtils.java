@@ -9,16 +9,16 @@ import com.calnotor.msboot.core.reflect.utils.ReflectUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.util.Assert;
 
 public class EntityRestInfoUtils {
     // Parsed rest metadata, keyed by entity class name
-    public static Map<String, EntityRestInfo> entityRestInfoCache = new HashMap<>();
+    public static Map<String, EntityRestInfo> entityRestInfoCache = new ConcurrentHashMap<>();
 
     public static Boolean isSupportRestBean(Class clazz) {
         RestBean[] restBeans = (RestBean[]) clazz.getAnnotationsByType(RestBean.class);

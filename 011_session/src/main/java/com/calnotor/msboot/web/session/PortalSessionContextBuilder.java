@@ -28,7 +28,7 @@ public class PortalSessionContextBuilder extends DefaultSessionContextBuilder {
         }
         // session没有包含SessionContext信息，使用默认方式构建
         if (sessionContext == null) {
-            sessionContext = super.build(ent_id, ent_code, ent_name, user_id, user_code, user_name, locale, session, token);
+            sessionContext = super.build(ent_id, ent_code, ent_name, user_id, user_code, user_name, locale, session, token, exts);
         }
         return sessionContext;
     }
