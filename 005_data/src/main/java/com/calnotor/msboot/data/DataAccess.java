@@ -35,9 +35,9 @@ public interface DataAccess {
      * 插入一条记录
      *
      * @param entity 实体对象, 这里必需为匹配表模型的实体对象
-     * @param deleteFlag 删除标记
+     * @param insertSlave 是否插入从表数据
      */
-    <T> Integer insert(T entity, Boolean deleteFlag);
+    <T> Integer insert(T entity, Boolean insertSlave);
 
     /**
      * 插入一条记录(全部字段)
@@ -60,9 +60,9 @@ public interface DataAccess {
      *
      * @param id 主键ID
      * @param entityClass 实体类
-     * @param deleteFlag 删除标记
+     * @param deleteSlave 是否删除从表数据
      */
-    <T> Integer deleteById(Serializable id, Class<T> entityClass, Boolean deleteFlag);
+    <T> Integer deleteById(Serializable id, Class<T> entityClass, Boolean deleteSlave);
 
     /**
      * 根据 columnMap 条件删除记录
@@ -100,9 +100,9 @@ public interface DataAccess {
      * 根据ID 选择修改
      *
      * @param entity 实体对象
-     * @param deleteFlag 删除标记
+     * @param updateSlave 是否更新从表数据
      */
-    <T> Integer updateById(T entity, Boolean deleteFlag);
+    <T> Integer updateById(T entity, Boolean updateSlave);
 
     /**
      * 根据 ID 修改

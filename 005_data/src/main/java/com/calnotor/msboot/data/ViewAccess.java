@@ -22,9 +22,9 @@ public interface ViewAccess {
      *
      * @param id 主键ID
      * @param viewClass 实体类, 这里必需为视图实体对象
-     * @param alone false:返回实体对象; true:返回独立对象
+     * @param returnSlave 是否填充从表数据
      */
-    <T> T selectById(Serializable id, Class<T> viewClass, Boolean alone);
+    <T> T selectById(Serializable id, Class<T> viewClass, Boolean returnSlave);
 
     /**
      * 根据 entity 条件，查询全部记录

@@ -17,13 +17,13 @@ public interface BaseListService<T> {
     T add(T entity);
 
     //新增数据，并指定是否重新查询返回
-    T add(T entity, Boolean fleshGet);
+    T add(T entity, Boolean freshGet);
 
     //根据id更新数据
     T update(T entity);
 
     //根据id更新数据
-    T update(T entity, Boolean fleshGet);
+    T update(T entity, Boolean freshGet);
 
     //根据id删除数据
     int delete(Serializable id);

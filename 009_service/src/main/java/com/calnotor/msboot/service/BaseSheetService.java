@@ -8,16 +8,16 @@ import java.util.List;
 
 /**
  * Sheet service. A sheet is found either by its key or by its sheet id string. The boolean
- * overloads take a lock flag.
+ * overloads decide whether the sheet's details are read with it.
  */
 public interface BaseSheetService<T> {
     T get(Serializable sheetKey);
 
-    T get(Serializable sheetKey, boolean lock);
+    T get(Serializable sheetKey, boolean returnSheetDetails);
 
     T getBySheetId(String sheetId);
 
-    T getBySheetId(String sheetId, boolean lock);
+    T getBySheetId(String sheetId, boolean returnSheetDetails);
 
     Object getFlag(Serializable sheetKey);
 
@@ -34,9 +34,10 @@ public interface BaseSheetService<T> {
     void delete(Serializable sheetkey);
 
     /**
-     * The boolean decides whether the sheet is executed as part of the save.
+     * With queryDBExist true, an entity whose id is found in the database is updated; every
+     * other entity is inserted.
      */
-    T save(final T entity, boolean execture);
+    T save(final T entity, boolean queryDBExist);
 
     T save(T entity);
 
@@ -50,9 +51,9 @@ public interface BaseSheetService<T> {
 
     String getNewSheetId();
 
-    String getNewSheetId(String preSuffix);
+    String getNewSheetId(String shopid);
 
-    void setNewSheetId(T entry);
+    void setNewSheetId(T entity);
 
     int getSheetType();
 }

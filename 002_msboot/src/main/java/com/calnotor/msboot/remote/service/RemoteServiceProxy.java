@@ -115,19 +115,19 @@ public class RemoteServiceProxy<T> implements InvocationHandler {
     }
 
     private Object buildResponse(String response, Method method) {
-        JSONObject jsonRespose = JSONObject.parseObject(response);
+        JSONObject jsonResponse = JSONObject.parseObject(response);
         // Any returncode other than "0", including a missing one, hands "data" to
         // ExceptionUtils.raise.
-        if (!"0".equalsIgnoreCase(jsonRespose.getString("returncode"))) {
-            ExceptionUtils.raise(jsonRespose.getString("data"));
+        if (!"0".equalsIgnoreCase(jsonResponse.getString("returncode"))) {
+            ExceptionUtils.raise(jsonResponse.getString("data"));
         }
 
-        if (jsonRespose.get("data") == null) {
+        if (jsonResponse.get("data") == null) {
             return null;
         }
         // "data" is re-serialized and parsed against the generic return type, so a List<Foo>
         // return keeps its element type.
-        return JSON.parseObject(JSON.toJSONString(jsonRespose.get("data")), method.getGenericReturnType());
+        return JSON.parseObject(JSON.toJSONString(jsonResponse.get("data")), method.getGenericReturnType());
     }
 
     public Class<T> getServiceInterface() {

@@ -151,10 +151,10 @@ public class RestBeanAccessImpl implements RestBeanAccess {
         return JSONObject.parseObject(strResponse);
     }
 
-    private void fillData(List beanList, JSONObject dataDist
+    private void fillData(List beanList, JSONObject dataDict
             , RestBeanDefine restBeanDefine, List<RestFieldDefine> restFieldDefineList) {
         // Empty or null data, or a key that no field takes, leaves every bean unchanged.
-        if (CollectionUtils.isEmpty(dataDist) || restFieldDefineList == null) {
+        if (CollectionUtils.isEmpty(dataDict) || restFieldDefineList == null) {
             return;
         }
         Set<String> fields = restBeanDefine.getSearchFields();
@@ -166,7 +166,7 @@ public class RestBeanAccessImpl implements RestBeanAccess {
             for (String f : fields) {
                 rowKey.append(TypeUtils.castToString(easyBeanWrapper.getPropertyValue(f)));
             }
-            JSONObject data = dataDist.getJSONObject(rowKey.toString());
+            JSONObject data = dataDict.getJSONObject(rowKey.toString());
             // Beans with no matching row are left untouched.
             if (data != null) {
                 for (RestFieldDefine restFieldDefine : restFieldDefineList) {

@@ -64,8 +64,8 @@ public class EntityRestInfoUtils {
             Field field = fields.get(i);
             String fieldName = field.getName();
 
-            boolean isJoin = field.isAnnotationPresent(RestField.class);
-            if (isJoin) {
+            boolean isRestField = field.isAnnotationPresent(RestField.class);
+            if (isRestField) {
                 RestField restField = field.getAnnotation(RestField.class);
                 String restKey = restField.key();
 

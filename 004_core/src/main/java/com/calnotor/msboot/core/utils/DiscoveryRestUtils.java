@@ -13,12 +13,12 @@ public class DiscoveryRestUtils {
 
     private static final Logger log = LoggerFactory.getLogger(DiscoveryRestUtils.class);
 
-    public static String onURLDecoder(String remoteURL, String chartSet) {
+    public static String onURLDecoder(String remoteURL, String charSet) {
         String response = remoteURL;
         try {
             // Because decoding happens first, only double-encoded escapes are left to match. For
             // example, %257B decodes to %7B and then becomes {.
-            response = URLDecoder.decode(remoteURL, chartSet);
+            response = URLDecoder.decode(remoteURL, charSet);
             System.out.println(response);
             // The pattern is case-sensitive, so only the uppercase forms of these five escapes
             // match. %22 is rewritten to a single quote.

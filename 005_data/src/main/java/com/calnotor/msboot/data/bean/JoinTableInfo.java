@@ -8,13 +8,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Unlike EntityDBInfo, alias and conditon start as null. The list and map start empty.
+ * Unlike EntityDBInfo, alias and condition start as null. The list and map start empty.
  */
 @Data
 public class JoinTableInfo {
     private String tableName;
     private String alias;
-    private String conditon;
+    private String condition;
     private List<String> selectFieldList = new ArrayList<>();
     private Map<String, String> fieldColumnMap = new HashMap<>();
 

@@ -548,8 +548,8 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     }
 
     @Override
-    public <T> List<T> selectSqlList(String sqlTemplate, Map<String, Object> paramter, Class<T> entityClass) {
-        List<Map> mapList = selectSqlMapListByMap(sqlTemplate, paramter);
+    public <T> List<T> selectSqlList(String sqlTemplate, Map<String, Object> params, Class<T> entityClass) {
+        List<Map> mapList = selectSqlMapListByMap(sqlTemplate, params);
         if (CollectionUtils.isEmpty(mapList)) {
             return null;
         }
@@ -575,10 +575,10 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     }
 
     @Override
-    public <T> DataPage<T> selectSqlPage(String sqlTemplate, Map<String, Object> paramter, int pageNo, int pageSize, Class<T> entityClass) {
+    public <T> DataPage<T> selectSqlPage(String sqlTemplate, Map<String, Object> params, int pageNo, int pageSize, Class<T> entityClass) {
         try {
             PageHelper.startPage(pageNo, pageSize);
-            List resultList = selectSqlList(sqlTemplate, paramter, entityClass);
+            List resultList = selectSqlList(sqlTemplate, params, entityClass);
             return DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
         }catch (Throwable e) {
             throw e;
@@ -593,8 +593,8 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     }
 
     @Override
-    public List<Map> selectSqlMapList(String sqlTemplate, Map<String, Object> paramter) {
-        return selectSqlMapList(sqlTemplate, paramter, dataAccessProperties.getMapKeyType());
+    public List<Map> selectSqlMapList(String sqlTemplate, Map<String, Object> params) {
+        return selectSqlMapList(sqlTemplate, params, dataAccessProperties.getMapKeyType());
     }
 
     @Override
@@ -606,9 +606,9 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     }
 
     @Override
-    public List<Map> selectSqlMapList(String sqlTemplate, Map<String, Object> paramter, MapKeyType mapKeyType) {
+    public List<Map> selectSqlMapList(String sqlTemplate, Map<String, Object> params, MapKeyType mapKeyType) {
         PlusMapper plusMapper = (PlusMapper)applicationContext.getBean("dataMapper");
-        Map<String,Object> map = new HashMap<>(paramter);
+        Map<String,Object> map = new HashMap<>(params);
         map.put("sql", sqlTemplate);
         List<Map> mapList = plusMapper.selectSqlMapByMap(map);
         beautifulMapKey(mapList,sqlTemplate,mapKeyType);
@@ -621,8 +621,8 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     }
 
     @Override
-    public DataPage<Map> selectSqlMapPage(String sqlTemplate, Map<String, Object> paramter, int pageNo, int pageSize) {
-        return selectSqlMapPage(sqlTemplate, paramter, pageNo, pageSize, dataAccessProperties.getMapKeyType());
+    public DataPage<Map> selectSqlMapPage(String sqlTemplate, Map<String, Object> params, int pageNo, int pageSize) {
+        return selectSqlMapPage(sqlTemplate, params, pageNo, pageSize, dataAccessProperties.getMapKeyType());
     }
 
     @Override
@@ -641,10 +641,10 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     }
 
     @Override
-    public DataPage<Map> selectSqlMapPage(String sqlTemplate, Map<String, Object> paramter, int pageNo, int pageSize,MapKeyType mapKeyType) {
+    public DataPage<Map> selectSqlMapPage(String sqlTemplate, Map<String, Object> params, int pageNo, int pageSize,MapKeyType mapKeyType) {
         try {
             PageHelper.startPage(pageNo, pageSize);
-            List resultList = selectSqlMapList(sqlTemplate, paramter, mapKeyType);
+            List resultList = selectSqlMapList(sqlTemplate, params, mapKeyType);
             DataPage<Map> dataPage = DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
             beautifulMapKey(dataPage.getPageData(),sqlTemplate,mapKeyType);
             return dataPage;
@@ -656,17 +656,17 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     }
 
     @Override
-    public List<Map> selectSqlMapListByMap(String sqlTemplate, Map paramter) {
-        return selectSqlMapListByMap(sqlTemplate, paramter, dataAccessProperties.getMapKeyType());
+    public List<Map> selectSqlMapListByMap(String sqlTemplate, Map params) {
+        return selectSqlMapListByMap(sqlTemplate, params, dataAccessProperties.getMapKeyType());
     }
 
     @Override
-    public List<Map> selectSqlMapListByMap(String sqlTemplate, Map paramter, MapKeyType mapKeyType) {
+    public List<Map> selectSqlMapListByMap(String sqlTemplate, Map params, MapKeyType mapKeyType) {
         PlusMapper plusMapper = (PlusMapper)applicationContext.getBean("dataMapper");
         Map param = new HashMap();
         param.put("sql", sqlTemplate);
-        if (!CollectionUtils.isEmpty(paramter)) {
-            param.putAll(paramter);
+        if (!CollectionUtils.isEmpty(params)) {
+            param.putAll(params);
         }
         List<Map> mapList = plusMapper.selectSqlMapByMap(param);
         beautifulMapKey(mapList,sqlTemplate,mapKeyType);
@@ -790,29 +790,29 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
             SQLStatement stmt = SQLUtils.parseStatements(sql, dbType).get(0);
             MySqlSchemaStatVisitor visitor = new MySqlSchemaStatVisitor();
             stmt.accept(visitor);
-            List<String> columnName = new ArrayList<>();
+            List<String> columnNames = new ArrayList<>();
             List<SQLSelectItem> selectItemList = ((SQLSelectQueryBlock)((SQLSelectStatement)stmt)
                     .getSelect().getQuery()).getSelectList();
             selectItemList.forEach(item -> {
-                String colunmname = null;
+                String columnName = null;
                 if (item.getExpr() instanceof SQLIdentifierExpr) {
-                    colunmname = ((SQLIdentifierExpr)item.getExpr()).getName();
+                    columnName = ((SQLIdentifierExpr)item.getExpr()).getName();
                 } else if (item.getExpr() instanceof SQLPropertyExpr) {
-                    colunmname = ((SQLPropertyExpr)item.getExpr()).getName();
+                    columnName = ((SQLPropertyExpr)item.getExpr()).getName();
                 } else {
-                    colunmname = item.toString();
+                    columnName = item.toString();
                 }
                 if (StringUtils.hasText(item.getAlias())) {
-                    columnName.add(item.getAlias());
+                    columnNames.add(item.getAlias());
                 } else {
-                    columnName.add(colunmname);
+                    columnNames.add(columnName);
                 }
             });
             mapList.forEach(item -> {
                 if (item == null) {
                     return;
                 }
-                columnName.forEach((cn) -> {
+                columnNames.forEach((cn) -> {
                     if (cn.equals("*")) {
                         return;
                     }

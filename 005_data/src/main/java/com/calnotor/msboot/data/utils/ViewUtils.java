@@ -77,10 +77,10 @@ public class ViewUtils {
                 JoinTableInfo joinTableInfo = new JoinTableInfo();
                 joinTableInfo.setTableName(table);
                 joinTableInfo.setAlias(alias);
-                joinTableInfo.setConditon(String.join(" and ", on));
+                joinTableInfo.setCondition(String.join(" and ", on));
                 viewInfo.getJoinTableInfoMap().put(alias, joinTableInfo);
                 sql.append(" ").append(joined ? join.type() : "inner").append(" join ").append(table).append(" ").append(alias)
-                        .append(" on ").append(joinTableInfo.getConditon());
+                        .append(" on ").append(joinTableInfo.getCondition());
             }
             viewInfo.setSql(sql.toString());
             return viewInfo;

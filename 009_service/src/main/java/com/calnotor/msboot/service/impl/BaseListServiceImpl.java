@@ -67,7 +67,7 @@ public abstract class BaseListServiceImpl<T> implements BaseListService<T> {
     }
 
     @Override
-    public T add(T entity, Boolean fleshGet) {
+    public T add(T entity, Boolean freshGet) {
         Assert.notNull(entity, "entry 不能为空");
 
         EntityUtils.initInsert(entity);
@@ -80,7 +80,7 @@ public abstract class BaseListServiceImpl<T> implements BaseListService<T> {
 
         // Reading back returns the stored row, including values set by the database, rather than
         // the passed object.
-        return fleshGet ? this.get(id) : entity;
+        return freshGet ? this.get(id) : entity;
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class BaseListServiceImpl<T> implements BaseListService<T> {
     }
 
     @Override
-    public T update(T entity, Boolean fleshGet) {
+    public T update(T entity, Boolean freshGet) {
         Assert.notNull(entity, "entity 不能为空");
 
         Serializable id = EntityUtils.getIdValue(entity);
@@ -101,7 +101,7 @@ public abstract class BaseListServiceImpl<T> implements BaseListService<T> {
 
         dataAccess.updateById(entity);
 
-        return fleshGet ? this.get(id) : entity;
+        return freshGet ? this.get(id) : entity;
     }
 
     @Override
@@ -265,7 +265,7 @@ public abstract class BaseListServiceImpl<T> implements BaseListService<T> {
         SearchUtils.checkSearchRef(searchInfo, Arrays.asList(this.searchAnnotation.refs()));
     }
 
-    private Object newBeanOject() {
+    private Object newBeanObject() {
         try {
             return this.beanClazz.newInstance();
         } catch (Exception e) {

@@ -59,7 +59,7 @@ public class DefaultSqlBuilder implements SqlBuilder {
 
 		adapterSearchCondition(searchInfo); // 转换 searchInfo
 		checkSearchCondition(searchInfo); // 检查 condition
-		preSearchCondtion(searchInfo); // 预处理
+		preSearchCondition(searchInfo); // 预处理
 
 		boolean isView = ViewUtils.isView(searchInfo.getEntityClazz());
 		if (isView) {
@@ -98,7 +98,7 @@ public class DefaultSqlBuilder implements SqlBuilder {
 	 *
 	 * @param searchInfo
 	 */
-	private void preSearchCondtion(SearchInfo searchInfo) {
+	private void preSearchCondition(SearchInfo searchInfo) {
 		if (searchInfo != null
 				&& StringUtils.hasText(searchInfo.getCondition()) == false) {
 

@@ -45,7 +45,7 @@ public class SqlQueryBuilder implements QueryBuilder {
 
 	@Override
 	public String buildSql(SearchInfo searchInfo, SearchConfig searchConfig) {
-		preSearchCondtion(searchInfo);
+		preSearchCondition(searchInfo);
 
 		// 主表 别名
 		String masterTable = fetchAnnotationTableName(getEntryClazz(searchInfo.getEntry()));
@@ -92,7 +92,7 @@ public class SqlQueryBuilder implements QueryBuilder {
 				SearchInfo si = new SearchInfo();
 				si.setCondition(searchRef.getCondition());
 				si.setParams(searchRef.getParams());
-				preSearchCondtion(si);
+				preSearchCondition(si);
 
 				String refSql =
 						buildConditionSql(si.getCondition(), si.getParams(), refAlias, searchConfig);
@@ -149,7 +149,7 @@ public class SqlQueryBuilder implements QueryBuilder {
 
 	@Override
 	public String buildConditionSql(String alias, SearchInfo searchInfo) {
-		preSearchCondtion(searchInfo);
+		preSearchCondition(searchInfo);
 
 		String condition = searchInfo.getCondition();
 		Map<String, Object> params = searchInfo.getParams();
@@ -192,7 +192,7 @@ public class SqlQueryBuilder implements QueryBuilder {
 		return realCondition;
 	}
 
-	private void preSearchCondtion(SearchInfo searchInfo) {
+	private void preSearchCondition(SearchInfo searchInfo) {
 		if (searchInfo != null && StringUtils.hasText(searchInfo.getCondition()) == false) {
 
 			if (CollectionUtils.isEmpty(searchInfo.getParams())) { // 非 Condition 查询则默认不处理

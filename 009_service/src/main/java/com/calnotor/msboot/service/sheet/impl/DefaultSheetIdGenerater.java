@@ -9,7 +9,7 @@ import com.calnotor.msboot.service.sheet.SheetIdGenerater;
 public class DefaultSheetIdGenerater implements SheetIdGenerater{
 
     @Override
-    public String getNewSheetId(int argSheetType,String argSubSheetId,Object... argvs) {
+    public String getNewSheetId(int sheet_type,String shopid,Object... args) {
         // Ignores all arguments; every ID is "S" followed by IdUtils.newId().
         return "S"+IdUtils.newId();
     }
