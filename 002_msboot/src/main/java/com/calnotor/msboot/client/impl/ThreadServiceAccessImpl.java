@@ -36,15 +36,13 @@ public class ThreadServiceAccessImpl extends LocalServiceAccessImpl {
 
         Thread accessThread = new Thread(future);
         accessThread.start();
-        JSONObject result = null;
         try {
             // The caller waits here with no time limit, so the call stays synchronous. Any
             // failure, including interruption, is rethrown wrapped in RuntimeException.
-            result = (JSONObject) future.get();
+            return future.get();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             throw new RuntimeException(e);
         }
-        return result;
     }
 }

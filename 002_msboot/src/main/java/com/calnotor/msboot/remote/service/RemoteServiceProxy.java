@@ -63,7 +63,7 @@ public class RemoteServiceProxy<T> implements InvocationHandler {
     private ServiceAccess getServiceAccess() {
         // Fetched from the Spring context on the first call, then kept for later calls.
         if (this.serviceAccess == null) {
-            this.serviceAccess = (ServiceAccess) SpringContextHolder.getBean(ServiceAccess.class);
+            this.serviceAccess = SpringContextHolder.getBean(ServiceAccess.class);
         }
         return serviceAccess;
     }
@@ -88,7 +88,7 @@ public class RemoteServiceProxy<T> implements InvocationHandler {
         }
 
         if (requestParamCount == 0) {
-            ParamInfo paramInfo = (ParamInfo) methodInfo.getParamInfoList().get(0);
+            ParamInfo paramInfo = methodInfo.getParamInfoList().get(0);
             Class clazz = paramInfo.getType();
             Object value = args[0];
             // A null sole argument also sends "{}".
@@ -107,7 +107,7 @@ public class RemoteServiceProxy<T> implements InvocationHandler {
             // Parameter names become JSON keys, e.g. (String id, int qty) called with ("a", 2)
             // gives an object with id "a" and qty 2.
             for (int i=0;i<requestParamCount;i++){
-                map.put(((ParamInfo) methodInfo.getParamInfoList().get(i)).getParamName(), args[i]);
+                map.put(methodInfo.getParamInfoList().get(i).getParamName(), args[i]);
             }
             request = JSONObject.toJSONString(map);
         }

@@ -123,7 +123,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
                return  delete(idQuery, entityClass);
             } else {
                 // 主键类
-                Serializable idValue = EntityUtils.getIdValue((Object)id);
+                Serializable idValue = EntityUtils.getIdValue(id);
                 if (idValue == null) {
                     ExceptionUtils.raise("id 为空");
                 }
@@ -297,7 +297,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
                 return CollectionUtils.isEmpty(resultList) ? null : (T)resultList.get(0);
             } else {
                 // 主键类
-                Serializable idValue = EntityUtils.getIdValue((Object)id);
+                Serializable idValue = EntityUtils.getIdValue(id);
                 if (idValue == null) {
                     ExceptionUtils.raise("id值为空");
                 }
@@ -362,7 +362,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
 
     @Override
     public <T> T selectOne(T entity, Class<T> entityClass) {
-        return (T)getMapper(entityClass).selectOne((Object)entity);
+        return (T)getMapper(entityClass).selectOne(entity);
     }
 
     @Override
@@ -413,13 +413,10 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     public <T> DataPage<T> selectPage(PageQuery<T> query, Class<T> entityClass) {
         int pageNo = (query.getPageNo() <=0) ? 1 : query.getPageNo();
         int pageSize =(query.getPageSize() <=0) ? Integer.MAX_VALUE : query.getPageSize();
-        List<T> resultList = null;
         try {
             PageHelper.startPage(pageNo, pageSize);
-            resultList = getMapper(entityClass).selectList(query);
+            List<T> resultList = getMapper(entityClass).selectList(query);
             return DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
-        }catch (Throwable e) {
-            throw e;
         } finally {
             PageHelper.freeTotal();
         }
@@ -429,14 +426,11 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
     public <T> DataPage<T> selectMapsPage(PageQuery<T> query, Class<T> entityClass) {
         int pageNo = (query.getPageNo() <=0) ? 1 : query.getPageNo();
         int pageSize =(query.getPageSize() <=0) ? Integer.MAX_VALUE : query.getPageSize();
-        List resultList = null;
         try {
             PageHelper.startPage(pageNo,pageSize);
-            resultList = getMapper(entityClass).selectMaps(query);
+            List resultList = getMapper(entityClass).selectMaps(query);
             return DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
-        }catch (Throwable e) {
-            throw e;
-        }finally {
+        } finally {
             PageHelper.freeTotal();
         }
     }
@@ -541,7 +535,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
         }
         List<T> beanList = new ArrayList<>();
         for(Map map : mapList) {
-            T bean = (T)BeanMapUtils.mapToBean(map,entityClass);
+            T bean = BeanMapUtils.mapToBean(map,entityClass);
             beanList.add(bean);
         }
         return beanList;
@@ -555,7 +549,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
         }
         List<T> beanList = new ArrayList<>();
         for(Map map : mapList) {
-            T bean = (T)BeanMapUtils.mapToBean(map,entityClass);
+            T bean = BeanMapUtils.mapToBean(map,entityClass);
             beanList.add(bean);
         }
         return beanList;
@@ -567,8 +561,6 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
             PageHelper.startPage(pageNo, pageSize);
             List resultList = selectSqlList(sql,entityClass);
             return DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
-        }catch (Throwable e) {
-            throw e;
         } finally {
             PageHelper.freeTotal();
         }
@@ -580,8 +572,6 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
             PageHelper.startPage(pageNo, pageSize);
             List resultList = selectSqlList(sqlTemplate, params, entityClass);
             return DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
-        }catch (Throwable e) {
-            throw e;
         } finally {
             PageHelper.freeTotal();
         }
@@ -633,8 +623,6 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
             DataPage<Map> dataPage = DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
             beautifulMapKey(dataPage.getPageData(),sql,mapKeyType);
             return dataPage;
-        }catch (Throwable e) {
-            throw e;
         } finally {
             PageHelper.freeTotal();
         }
@@ -648,8 +636,6 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
             DataPage<Map> dataPage = DataPage.build(pageNo, pageSize,(int) PageHelper.getTotal(),resultList);
             beautifulMapKey(dataPage.getPageData(),sqlTemplate,mapKeyType);
             return dataPage;
-        }catch (Throwable e) {
-            throw e;
         } finally {
             PageHelper.freeTotal();
         }
@@ -745,7 +731,7 @@ public class MyBatisDataAccess implements DataAccess, ApplicationContextAware {
             Object value = easyBeanWrapper.getPropertyValue(key);
             String column = key;
             if (entityDBInfo.getFieldColumnMap().containsKey(key)) {
-                column = (String)entityDBInfo.getFieldColumnMap().get(key);
+                column = entityDBInfo.getFieldColumnMap().get(key);
             }
             if (wrapper == null) {
                 wrapper = query.eq(column,value);

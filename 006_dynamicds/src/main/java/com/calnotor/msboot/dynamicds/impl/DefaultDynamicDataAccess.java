@@ -11,8 +11,6 @@ public class DefaultDynamicDataAccess implements DynamicDataAccess {
         try {
             DynamicDataSourceContextHolder.setDataSourceLookupKey(dataSourceId);
             return dataAccessAction.doAction();
-        } catch (Exception e) {
-            throw e;
         } finally {
             // Runs in finally so the key is cleared even when the action throws; otherwise later
             // work on this thread would keep this data source.

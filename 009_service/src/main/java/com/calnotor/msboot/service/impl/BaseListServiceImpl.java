@@ -193,9 +193,9 @@ public abstract class BaseListServiceImpl<T> implements BaseListService<T> {
         // Classes mapped to a view are read through viewAccess. That bean is optional and must
         // exist for them.
         if (ViewUtils.isView(this.beanClazz)) {
-            return (T) this.viewAccess.selectById(id, this.beanClazz);
+            return this.viewAccess.selectById(id, this.beanClazz);
         } else {
-            return (T) this.dataAccess.selectById(id, this.beanClazz);
+            return this.dataAccess.selectById(id, this.beanClazz);
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class BaseListServiceImpl<T> implements BaseListService<T> {
 
     @Override
     public T getByMap(Map<String, Object> columnMap) {
-        return (T) this.dataAccess.selectOneByMap(columnMap, this.beanClazz);
+        return this.dataAccess.selectOneByMap(columnMap, this.beanClazz);
     }
 
     @Override

@@ -358,9 +358,7 @@ public class BaseSheetServiceImpl<T> implements BaseSheetService<T> {
 
         SessionContext sessionContext = SessionContextHolder.get();
         // Without a session context, the checker and check date are left as they were.
-        if (sessionContext == null)
-            ;
-        else {
+        if (sessionContext != null) {
             beanWrapper.setPropertyValueIfExist(this.sheetPropertyDefine.getCheckerProperty(), sessionContext.getUserName());
             beanWrapper.setPropertyValueIfExist(this.sheetPropertyDefine.getCheckDateProperty(), new Date());
         }
@@ -491,7 +489,7 @@ public class BaseSheetServiceImpl<T> implements BaseSheetService<T> {
                 }
 
                 String curd_flag = slaveWrapper.getPropertyValue("curd_flag") == null ? "U" : String.valueOf(
-                        (Object) slaveWrapper.getPropertyValue("curd_flag"));
+                        slaveWrapper.getPropertyValue("curd_flag"));
                 if (CURDEnum.DELETE.toString().equalsIgnoreCase(curd_flag)) {
                     // 删除
                     Serializable idValue = EntityUtils.getIdValue(slaveData);

@@ -21,9 +21,7 @@ public class DefaultIdGenerater implements IdGenerater {
     }
 
     private Long newId(boolean isRandom) {
-        long uid = 0;
-        Date dt = new Date();
-        uid = dt.getTime() / 1000;
+        long uid = new Date().getTime() / 1000;
         // Seconds are shifted left by 20 bits. For example, 1 second with counter 5 gives 1048576
         // + 5 = 1048581.
         uid <<= 20;

@@ -56,11 +56,7 @@ public class DbSwitcherAop {
                 return dbSwitcher;
             }
             // 再试着从类上面找，如果找到返回，找不到返回null
-            dbSwitcher = joinPoint.getTarget().getClass().getAnnotation(DbSwitcher.class);
-            if (dbSwitcher == null) {
-                return null;
-            }
-            return dbSwitcher;
+            return joinPoint.getTarget().getClass().getAnnotation(DbSwitcher.class);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }

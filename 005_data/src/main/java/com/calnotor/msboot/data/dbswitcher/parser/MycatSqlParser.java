@@ -5,8 +5,6 @@ import com.baomidou.mybatisplus.plugins.parser.SqlInfo;
 import com.calnotor.msboot.data.dbswitcher.context.DbSwitcherContextHolder;
 
 import java.util.HashSet;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 
 import net.sf.jsqlparser.statement.Statement;
@@ -106,10 +104,7 @@ public class MycatSqlParser extends AbstractJsqlParser {
         try {
             Select selectStatement = (Select) statement;
             TablesNamesFinder tablesNamesFinder = new TablesNamesFinder();
-            List tableList = tablesNamesFinder.getTableList(selectStatement);
-            Iterator iter = tableList.iterator();
-            while (iter.hasNext()) {
-                String tableName = (String) iter.next();
+            for (String tableName : tablesNamesFinder.getTableList(selectStatement)) {
                 if (StringUtils.hasText(tableName)) {
                     tables.add(tableName.toLowerCase().trim());
                 }

@@ -128,8 +128,7 @@ public class SqlQueryBuilder implements QueryBuilder {
 			stringBuilder.append(orderBySqlBuilder);
 		}
 
-		String fSql = SQLUtils.format(stringBuilder.toString(), "mysql");
-		return fSql;
+		return SQLUtils.format(stringBuilder.toString(), "mysql");
 	}
 
 	@Override
@@ -206,12 +205,12 @@ public class SqlQueryBuilder implements QueryBuilder {
 				String key = iterator.next();
 				Object value = searchInfo.getParams().get(key);
 				if (value == null) {
-					sql.append("" + key + " is null");
+					sql.append(key + " is null");
 				} else if (value.toString().startsWith("%") == false
 						&& value.toString().endsWith("%") == false) {
-					sql.append("" + key + "='" + "${" + key + "}'");
+					sql.append(key + "='${" + key + "}'");
 				} else {
-					sql.append("" + key + " like " + "'${" + key + "}'");
+					sql.append(key + " like '${" + key + "}'");
 				}
 
 				if (iterator.hasNext()) {
@@ -370,7 +369,7 @@ public class SqlQueryBuilder implements QueryBuilder {
 			if (txt.contains(".")) {
 				columns.add(txt.split("\\.")[1]);
 			} else {
-				columns.add(txt.toString());
+				columns.add(txt);
 			}
 
 		}
