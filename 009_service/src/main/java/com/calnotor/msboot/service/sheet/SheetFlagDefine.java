@@ -1,5 +1,7 @@
 package com.calnotor.msboot.service.sheet;
 
+import com.calnotor.msboot.service.consts.SheetFlagConst;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,11 +18,11 @@ public class SheetFlagDefine {
     /**
      * Flags are typed as Object so a Byte, Integer or String status value can be configured.
      */
-    private Object sheet_create_flag=Integer.valueOf(0);
+    private Object sheet_create_flag=SheetFlagConst.SHEET_CREATE_FLAG;
     /**
      * A list, so more than one flag value can mean checked.
      */
-    private List<Object> sheet_checked_flag= Arrays.asList((Object)Integer.valueOf(1));
-    private Object sheet_cancel_flag=Integer.valueOf(99);
-    private Object sheet_complete_flag=Integer.valueOf(100);
+    private List<Object> sheet_checked_flag= Arrays.asList(SheetFlagConst.SHEET_CHECKED_FLAG);
+    private Object sheet_cancel_flag=SheetFlagConst.SHEET_CANCEL_FLAG;
+    private Object sheet_complete_flag=SheetFlagConst.SHEET_COMPLETE_FLAG;
 }

@@ -1,5 +1,7 @@
 package com.calnotor.msboot.service.sheet;
 
+import com.calnotor.msboot.service.consts.SheetFlagConst;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,11 +22,11 @@ public class SheetGlobalConfig {
     private String editorDateProperty="editdate";
     private String shopidProperty="shopid";
     private String detail_SerialId="serialid";
-    private Integer sheet_create_flag=Integer.valueOf(0);
+    private Integer sheet_create_flag=SheetFlagConst.SHEET_CREATE_FLAG;
     /**
      * A list, so several flag values can count as checked.
      */
-    private List<Integer> sheet_checked_flag = Arrays.asList(Integer.valueOf(1));
-    private Integer sheet_cancel_flag=Integer.valueOf(99);
-    private Integer sheet_complete_flag=Integer.valueOf(100);
+    private List<Integer> sheet_checked_flag = Arrays.asList(SheetFlagConst.SHEET_CHECKED_FLAG);
+    private Integer sheet_cancel_flag=SheetFlagConst.SHEET_CANCEL_FLAG;
+    private Integer sheet_complete_flag=SheetFlagConst.SHEET_COMPLETE_FLAG;
 }
