@@ -26,9 +26,9 @@ public class DbSwitcherAop {
         try {
             dbSwitcher = getTag(joinPoint);
             if (dbSwitcher != null) {
-                DbSwitcherContext mycatContext = new DbSwitcherContext();
-                mycatContext.setDbType(dbSwitcher.dbType());
-                DbSwitcherContextHolder.put(mycatContext);
+                DbSwitcherContext dbSwitcherContext = new DbSwitcherContext();
+                dbSwitcherContext.setDbType(dbSwitcher.dbType());
+                DbSwitcherContextHolder.put(dbSwitcherContext);
             } else {
                 log.warn(">> 获取不到 dbSwitcher");
             }
